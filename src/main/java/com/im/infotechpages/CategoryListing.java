@@ -57,6 +57,7 @@ public class CategoryListing extends Activity {
         ImageLoader.getInstance().init(config);
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+        getCategoryStuff();
     }
 
     public void getCategoryStuff()
