@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 /** Runs the app under Robolectric against the backend replacement, waiting for its replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +30,39 @@ public abstract class AppTestCase {
     @Before
     public void pauseFrames() {
         ShadowChoreographer.setPaused(true);
+    }
+
+    /** Opens the launcher, lets it register the device, and opens the home screen it starts. */
+    static HomeScreen launch() {
+        HomeScreen.pageNumber = 1;
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        HomeScreen home = open(nextStarted(splash));
+        GridView grid = (GridView) home.findViewById(R.id.grid_popular);
+        waitFor(() -> grid.getAdapter() != null);
+        return home;
+    }
+
+    /** The activity that the given one starts next, opened with the intent it was given. */
+    static <T extends Activity> T openNext(Activity activity) {
+        return open(nextStarted(activity));
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the last toast, custom or plain. */
+    static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        assertNotNull(toast);
+        if (toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return ((TextView) toast.getView().findViewById(R.id.custom_toast_message)).getText().toString();
     }
 
     /** Lets replies arrive on the main looper until the condition holds (at most 15 s). */

@@ -15,6 +15,7 @@ public class StartTest extends AppTestCase {
 
     @Test
     public void launcherRegistersAndHomeShowsPopularCategoriesAndFeaturedDeals() {
+        HomeScreen.pageNumber = 1;
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Intent next = nextStarted(splash);
         assertEquals(HomeScreen.class.getName(), next.getComponent().getClassName());
@@ -23,6 +24,7 @@ public class StartTest extends AppTestCase {
         HomeScreen home = open(next);
         GridView grid = (GridView) home.findViewById(R.id.grid_popular);
         waitFor(() -> grid.getAdapter() != null);
+        assertEquals("Popular Categories", ((TextView) home.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(9, grid.getAdapter().getCount());
         TextView first = (TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.grid_item_label);
         assertEquals("Restaurants", first.getText().toString());

@@ -1,0 +1,73 @@
+package com.im.infotechpages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+public class HomeTest extends AppTestCase {
+
+    static String label(GridView grid, int position) {
+        View cell = grid.getAdapter().getView(position, null, grid);
+        return ((TextView) cell.findViewById(R.id.grid_item_label)).getText().toString();
+    }
+
+    @Test
+    public void loadMoreAppendsTheNextPageOfPopularCategoriesAndHidesAfterTheLast() {
+        HomeScreen home = launch();
+        GridView grid = (GridView) home.findViewById(R.id.grid_popular);
+        Button loadMore = (Button) home.findViewById(R.id.btn_load_more);
+        assertEquals(View.VISIBLE, loadMore.getVisibility());
+        loadMore.performClick();
+        waitFor(() -> grid.getAdapter().getCount() == 12);
+        assertEquals("Restaurants", label(grid, 0));
+        assertEquals("Cafes", label(grid, 11));
+        assertEquals(View.GONE, loadMore.getVisibility());
+    }
+
+    @Test
+    public void categoriesTabLoadsAllCategoriesAndLoadMoreOpensTheScrollingGrid() {
+        HomeScreen home = launch();
+        GridView grid = (GridView) home.findViewById(R.id.grid_popular);
+        home.findViewById(R.id.btn_category).performClick();
+        waitFor(() -> ((TextView) home.findViewById(R.id.tv_title)).getText().toString().equals("All Categories")
+                && grid.getAdapter().getCount() == 9 && label(grid, 0).equals("Restaurants"));
+
+        home.findViewById(R.id.btn_load_more).performClick();
+        CategoryShowAll all = openNext(home);
+        GridView allGrid = (GridView) all.findViewById(R.id.grid_popular);
+        waitFor(() -> allGrid.getAdapter() != null);
+        assertEquals(27, allGrid.getAdapter().getCount());
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(allGrid, "mOnScrollListener");
+        scroll.onScroll(allGrid, 0, 10, 27);
+        scroll.onScroll(allGrid, 20, 7, 27);
+        waitFor(() -> allGrid.getAdapter().getCount() == 30);
+        assertEquals("Travel Agents", label(allGrid, 29));
+        scroll.onScroll(allGrid, 0, 10, 30);
+        scroll.onScroll(allGrid, 23, 7, 30);
+        assertEquals("No More Data", toastText());
+    }
+
+    @Test
+    public void categoryListingShowsTheFirstPageOfAllCategories() {
+        launch();
+        CategoryListing.pageNumber = 1;
+        CategoryListing listing = Robolectric.buildActivity(CategoryListing.class).setup().get();
+        GridView grid = (GridView) listing.findViewById(R.id.grid_popular);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(20, grid.getAdapter().getCount());
+        assertEquals("All Categories", ((TextView) listing.findViewById(R.id.tv_title)).getText().toString());
+        grid.performItemClick(null, 2, 0);
+        BusinessListing businesses = openNext(listing);
+        assertEquals("Doctors", ((TextView) businesses.findViewById(R.id.tv_title)).getText().toString());
+        assertFalse(businesses.isFinishing());
+    }
+}
