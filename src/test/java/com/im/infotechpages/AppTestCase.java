@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,10 +28,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
-    /** Frames wait for the clock (some screens resize a list on every layout pass). */
+    /**
+     * Frames wait for the clock (some screens resize a list on every layout pass), and the device
+     * has an id, as a real one has, so that it registers as the same device each time.
+     */
     @Before
-    public void pauseFrames() {
+    public void setUpDevice() {
         ShadowChoreographer.setPaused(true);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "robolectric-device");
     }
 
     /** Opens the launcher, lets it register the device, and opens the home screen it starts. */
@@ -53,6 +60,29 @@ public abstract class AppTestCase {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Signs a new user up through Login's sign-up screen, then signs in; returns the email. */
+    static String signUpAndLogin() {
+        String email = "user" + System.nanoTime() + "@mail.example";
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        login.findViewById(R.id.btn_sign_up).performClick();
+        SignUp signUp = openNext(login);
+        type(signUp, R.id.et_username, "Ann Lee");
+        type(signUp, R.id.et_email, email);
+        type(signUp, R.id.et_password, "secret1");
+        type(signUp, R.id.et_myphone, "5551234567");
+        signUp.findViewById(R.id.btn_register).performClick();
+        waitFor(signUp::isFinishing);
+        type(login, R.id.editText, email);
+        type(login, R.id.editText2, "secret1");
+        login.findViewById(R.id.btn_sign_in).performClick();
+        waitFor(login::isFinishing);
+        return email;
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     /** The text of the last toast, custom or plain. */
