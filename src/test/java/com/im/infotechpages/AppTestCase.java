@@ -64,7 +64,7 @@ public abstract class AppTestCase {
 
     /** Signs a new user up through Login's sign-up screen, then signs in; returns the email. */
     static String signUpAndLogin() {
-        String email = "user" + System.nanoTime() + "@mail.example";
+        String email = "user" + System.nanoTime() + "@mail.org";
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         login.findViewById(R.id.btn_sign_up).performClick();
         SignUp signUp = openNext(login);
