@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -14,8 +15,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.time.Duration;
+import java.util.Queue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Runs the app under Robolectric against the backend replacement, waiting for its replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +42,14 @@ public abstract class AppTestCase {
         ShadowChoreographer.setPaused(true);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "robolectric-device");
+    }
+
+    /** Lets every request still running end within this test (a late reply belongs to no test). */
+    @After
+    public void finishRequests() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Queue<?> waiting = ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mTasks");
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && waiting.isEmpty());
     }
 
     /** Opens the launcher, lets it register the device, and opens the home screen it starts. */
