@@ -15,7 +15,6 @@ public class GoogleMap {
 
     public final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
     public CameraUpdate camera;
-    private OnMapClickListener clickListener;
 
     public MarkerOptions addMarker(MarkerOptions options) {
         markers.add(options);
@@ -26,7 +25,7 @@ public class GoogleMap {
         camera = update;
     }
 
+    /** No map is drawn, so it is never clicked. */
     public void setOnMapClickListener(OnMapClickListener listener) {
-        clickListener = listener;
     }
 }
