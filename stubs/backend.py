@@ -2,10 +2,11 @@
 """Working replacement of the directory app's JSON web service, which cannot be had here.
 
 It answers the endpoints that the app's code calls (see the README) on every host the code
-names, over http (port 80) and https (port 443, with the certificate that backend.sh makes),
-and also stands in for the barcode image service. Its data is made at start from the short
-lists below; everything the app sends (devices, users, favourites, searches, ratings, coupons,
-reports) is kept in memory while it runs. Every reply is JSON on one line.
+names, over https only (port 443, with the certificate that backend.sh makes; an /api/ call over
+http gets 403), and serves its images over http (port 80) too; it also stands in for the barcode
+image service. Its data is made at start from the short lists below; everything the app sends
+(devices, users, favourites, searches, ratings, coupons, reports) is kept in memory while it
+runs. Every reply is indented JSON over several lines.
 """
 import json
 import math
@@ -443,7 +444,7 @@ class Handler(BaseHTTPRequestHandler):
     def do_GET(self):
         url = urlparse(self.path)
         if url.path == "/api/App/GetTermsAndConditions":
-            self.reply(200, json.dumps({"Terms": TERMS}).encode())
+            self.answer({"Terms": TERMS})
         elif url.path.startswith("/barcode/c39/") and url.path.endswith(".png"):
             self.reply(200, barcode(url.path[13:-4], parse_qs(url.query)), "image/png")
         elif url.path.startswith("/images/") and url.path.endswith(".png"):
@@ -461,9 +462,21 @@ class Handler(BaseHTTPRequestHandler):
         except ValueError:
             self.reply(400, b"{}")
             return
-        with lock:
-            result = handler(body, device_of(body))
-        self.reply(200, json.dumps(result).encode())
+        if self.secure():
+            with lock:
+                result = handler(body, device_of(body))
+            self.answer(result)
+
+    def secure(self):
+        """The service takes its calls, which carry access tokens and passwords, over https only."""
+        if not isinstance(self.connection, ssl.SSLSocket):
+            self.reply(403, b"{}")
+            return False
+        return True
+
+    def answer(self, result):
+        if self.secure():
+            self.reply(200, json.dumps(result, indent=1).encode())
 
     def log_message(self, fmt, *args):
         sys.stderr.write("backend: %s\n" % (fmt % args))

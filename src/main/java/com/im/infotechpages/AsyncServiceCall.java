@@ -5,9 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -15,6 +13,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -71,6 +70,9 @@ public class AsyncServiceCall extends AsyncTask<String, String, String> {
         if(showLoading) {
             mProgressDialog.show();
         }
+        if (mListener != null) {
+            mListener.onPreExecuteConcluded();
+        }
     }
 
 
@@ -84,7 +86,7 @@ public class AsyncServiceCall extends AsyncTask<String, String, String> {
         // Any method other than GET or POST leaves jsonResult null, which becomes "Error" below.
         if(URL.equalsIgnoreCase("GET")){
             jsonResult = ServiceCallingClass.GET(aurl[1]);
-            Log.d("response from service",jsonResult);
+            Log.d("response from service", "" + jsonResult);
         }
         else if(URL.equalsIgnoreCase("POST")){
             try {
@@ -121,11 +123,10 @@ public class AsyncServiceCall extends AsyncTask<String, String, String> {
 
             Log.d("RETURN" , "" + response.getStatusLine().getStatusCode());
 
-            // Only the first line of the body is read, so the JSON reply must fit on one line.
+            // The whole body is read, so a JSON reply may span several lines.
             if (response.getStatusLine().getStatusCode()==200)
             {
-                BufferedReader streamReader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
-                String responseString = streamReader.readLine();
+                String responseString = EntityUtils.toString(response.getEntity(), "UTF-8");
                 Log.d("RETURN" , response + responseString);
                 JSONTokener tokener = new JSONTokener(responseString);
                 JSONObject finalResult = new JSONObject(tokener);

@@ -95,6 +95,7 @@ public class BusinessDetails extends FragmentActivity {
             // Try to obtain the map from the SupportMapFragment.
             SupportMapFragment supportmapfragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
             mMap = supportmapfragment.getMap();
+            if (mMap != null)
             mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
                 @Override
@@ -357,12 +358,18 @@ public class BusinessDetails extends FragmentActivity {
     protected void onSaveInstanceState(Bundle outState) {
 
         super.onSaveInstanceState(outState);
-        outState.putString("bDetails", businessDetails.toString());
+        // Nothing is saved before the details arrive; restore then asks for them again.
+        if (businessDetails != null)
+            outState.putString("bDetails", businessDetails.toString());
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
+        if (!savedInstanceState.containsKey("bDetails")) {
+            getBusinessDetails(businessID);
+            return;
+        }
         try {
             businessDetails = new JSONObject(savedInstanceState.getString("bDetails"));
             showStuff(businessDetails);
@@ -397,7 +404,9 @@ public class BusinessDetails extends FragmentActivity {
 
             @Override
             public void onItemClick(FloatingActionMenu floatingActionMenu, int i) {
-
+                // Both items need the details, which may not have arrived yet.
+                if (business_details == null)
+                    return;
                 if (i == 0) {
                     try {
                         String phone = business_details.getString("BusinessPhone");
@@ -435,7 +444,7 @@ public class BusinessDetails extends FragmentActivity {
         try {
             sendingJSON.put("UserDevice", userDevice);
             sendingJSON.put("BusinessId", businessID);
-            String url = "http://api.directory.example/api/Users/SaveFavouriteBusiness";
+            String url = "https://api.directory.example/api/Users/SaveFavouriteBusiness";
             final AsyncServiceCall asyncClass = new AsyncServiceCall(BusinessDetails.this);
             asyncClass.setListener(new AsyncServiceCall.MyAsyncTaskListener() {
 
@@ -482,7 +491,7 @@ public class BusinessDetails extends FragmentActivity {
         try {
             sendingJSON.put("UserDevice", userDevice);
             sendingJSON.put("BusinessId", businessID);
-            String url = "http://api.directory.example/api/Users/RemoveFavouriteBusiness";
+            String url = "https://api.directory.example/api/Users/RemoveFavouriteBusiness";
             final AsyncServiceCall asyncClass = new AsyncServiceCall(BusinessDetails.this);
             asyncClass.setListener(new AsyncServiceCall.MyAsyncTaskListener() {
 
@@ -696,7 +705,7 @@ public class BusinessDetails extends FragmentActivity {
                             @Override
                             public void onClick(View v) {
                                 String website_show = website;
-                                if (!website.contains("http://"))
+                                if (!website.contains("://"))
                                     website_show = "http://" + website;
                                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(website_show));
                                 startActivity(browserIntent);
@@ -766,6 +775,7 @@ public class BusinessDetails extends FragmentActivity {
                 double lat = Double.parseDouble(lati);
                 double longitude = Double.parseDouble(longi);
                 LatLng latLng = new LatLng(lat, longitude);
+                if (mMap != null) {
                 mMap.addMarker(new MarkerOptions()
                                 .position(latLng)
                                 .title(business_details.getString("BusinessName"))
@@ -773,6 +783,7 @@ public class BusinessDetails extends FragmentActivity {
                 );
                 mMap.moveCamera(CameraUpdateFactory
                         .newLatLngZoom(latLng, 15));
+                }
 
             } else {
                 btn_directions.setVisibility(View.GONE);
@@ -1158,7 +1169,7 @@ public class BusinessDetails extends FragmentActivity {
             sendingJsonObject.put("BusinessId", businessID);
             sendingJsonObject.put("BusinessRating", rating);
             sendingJsonObject.put("UserComment", review);
-            String url = "http://api.directory.example/api/Users/SaveBusinessRating";
+            String url = "https://api.directory.example/api/Users/SaveBusinessRating";
             final AsyncServiceCall asyncClass = new AsyncServiceCall(BusinessDetails.this);
             asyncClass.setListener(new AsyncServiceCall.MyAsyncTaskListener() {
 
@@ -1474,7 +1485,7 @@ public class BusinessDetails extends FragmentActivity {
             sendingJSON.put("UserDevice", userDevice);
             sendingJSON.put("BusinessId", BusinessID);
             Log.d("USERDEVICE", userDevice.toString());
-            String url = "http://api.directory.example/api/Businesses/GetBusinessDetail";
+            String url = "https://api.directory.example/api/Businesses/GetBusinessDetail";
             final AsyncServiceCall asyncClass = new AsyncServiceCall(BusinessDetails.this);
             asyncClass.setListener(new AsyncServiceCall.MyAsyncTaskListener() {
 
@@ -1518,6 +1529,8 @@ public class BusinessDetails extends FragmentActivity {
 
     public void handleRating(ImageButton[] starArray, String stars) {
         try {
+            for (ImageButton star : starArray)
+                star.setImageResource(R.drawable.star_off);
             int rating = Integer.parseInt(stars);
             Log.d("Rating given", "" + rating);
             switch (rating) {
@@ -1927,10 +1940,10 @@ public class BusinessDetails extends FragmentActivity {
                     viewHolder.image.setImageResource(R.drawable.share_app);
                     break;
                 case 7:
-                    viewHolder.image.setImageResource(R.drawable.favourites);
+                    viewHolder.image.setImageResource(R.drawable.login);
                     break;
                 case 8:
-                    viewHolder.image.setImageResource(R.drawable.login);
+                    viewHolder.image.setImageResource(R.drawable.report);
                     break;
                 case 9:
                     viewHolder.image.setImageResource(R.drawable.report);

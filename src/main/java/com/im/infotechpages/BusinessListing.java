@@ -36,6 +36,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.util.HashSet;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,6 +69,7 @@ public class BusinessListing extends FragmentActivity {
 	JSONArray featuredBusinessArray;
 	
 	 private GoogleMap mMap;
+	 HashSet<Integer> markedRows = new HashSet<Integer>();
 	 JSONObject selectedBusinessType;
 	 ListAdapter listAdapter;
 	 
@@ -87,6 +90,7 @@ public class BusinessListing extends FragmentActivity {
 		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.map); 
 		SupportMapFragment supportMapFragment = (SupportMapFragment) fragment;
 		mMap = supportMapFragment.getMap();
+		if (mMap != null)
 		mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
 		@Override
@@ -421,13 +425,13 @@ public class BusinessListing extends FragmentActivity {
 			
 			case 7:
 			{
-				holder.image.setImageResource(R.drawable.favourites);
+				holder.image.setImageResource(R.drawable.login);
 				break;
 			}
 			
 			case 8:
 			{
-				holder.image.setImageResource(R.drawable.login);					
+				holder.image.setImageResource(R.drawable.report);					
 				break;
 			}
 			case 9:
@@ -477,8 +481,8 @@ public class BusinessListing extends FragmentActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Only the last response is saved. If nothing has arrived yet, the key is absent and
-		// restore falls back to fetching.
+		// The last response is saved, holding every row loaded so far. If nothing has arrived yet,
+		// the key is absent and restore falls back to fetching.
 		if(businessList != null)
 			outState.putString("businesses", businessList.toString());
 	}
@@ -488,8 +492,8 @@ public class BusinessListing extends FragmentActivity {
 		super.onRestoreInstanceState(savedInstanceState);
 		
 		// Runs after onCreate, so businessId is already set from the intent. With no saved
-		// response, the first page is fetched again; otherwise the saved page is shown without a
-		// request.
+		// response, the first page is fetched again; otherwise the saved rows are shown without a
+		// request, and paging goes on from the last page loaded.
 		String savedBusinesses = savedInstanceState.getString("businesses");
 		
 		if(savedBusinesses == null)
@@ -501,6 +505,7 @@ public class BusinessListing extends FragmentActivity {
 		
 		try {
 			businessList = new JSONObject(savedBusinesses);
+			pageNumber = businessList.getJSONObject("PaginationResult").getInt("CurrentPageNumber");
 			populateList(businessList,businessId);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -647,11 +652,12 @@ public class BusinessListing extends FragmentActivity {
 									
 									PagesSingleton.getSingletonInstance().SaveRegThings(accessObject);
 									
-									// businessList keeps only this latest response, not the merged
+									// businessList keeps this latest response with the merged
 									// rows. It is what gets saved with the instance state.
 									businessList = jsonObject;
 									
 									populateList(jsonObject,Id);																
+									businessList.put("businesses", businessArray);
 								}	
 								
 							}
@@ -713,6 +719,10 @@ public class BusinessListing extends FragmentActivity {
 		if(currentPage.equalsIgnoreCase("1"))
 		{
 			businessArray = tempJSONArry;
+			// the markers of the old rows go too
+			markedRows.clear();
+			if (mMap != null)
+				mMap.clear();
 		}
 
 		// Both values come back as strings and are parsed here. A non-numeric value throws and is
@@ -971,9 +981,13 @@ public class BusinessListing extends FragmentActivity {
 						// Advancing pageNumber here is what makes the next request ask for the
 						// following page. populateList then treats any page above 1 as an append.
 						// The request runs without the loading dialog so scrolling is not
-						// interrupted.
-						pageNumber = pageNumber + 1;						
-						getBusinessForSelectedCatID(businessId,false);						
+						// interrupted. A row bound again while that page is on its way asks for
+						// nothing more.
+						if(pageNumber == cPage)
+						{
+							pageNumber = pageNumber + 1;						
+							getBusinessForSelectedCatID(businessId,false);
+						}
 					}
 				
 					
@@ -1048,10 +1062,10 @@ public class BusinessListing extends FragmentActivity {
 						
 					}
 					
-					// Binding a row also places that business on the map and centres the camera on
-					// it at zoom 12. The camera therefore follows whichever row was bound most
-					// recently.
-					if(tempJsonObject.has("Lati") && tempJsonObject.has("Longi"))
+					// Binding a row the first time also places that business on the map and
+					// centres the camera on it at zoom 12. The camera therefore follows the row
+					// that was first shown most recently.
+					if(tempJsonObject.has("Lati") && tempJsonObject.has("Longi") && mMap != null && markedRows.add(position))
 					{
 						
 						double lat = Double.parseDouble(tempJsonObject.getString("Lati"));
@@ -1278,14 +1292,16 @@ public class BusinessListing extends FragmentActivity {
 	}
 	
 	/**
-	 * Lights the first n stars for a rating n from 1 to 5. A rating of 0 changes no images. Any
-	 * other number sets all five stars off. Non-numeric text throws inside the try and is ignored,
-	 * leaving the stars as they were.
+	 * Sets all five stars off, then lights the first n stars for a rating n from 1 to 5, so a
+	 * recycled row shows no stars of its last business. Non-numeric text throws inside the try and
+	 * is ignored, leaving all five off.
 	 */
 	public void handleRating(ImageButton[] star, String rate)
 	{
 		try
 		{
+			for (ImageButton button : star)
+				button.setImageResource(R.drawable.star_off);
 			int rating = Integer.parseInt(rate);
 			
 			Log.d("Rating given",rating + "" );

@@ -28,10 +28,9 @@ public class CategoryListing extends Activity {
     TextView tv_PageTitle;
 
     /**
-     * Static, so the page number and size persist across instances of this activity. Page size is
-     * 20 categories per request.
+     * Each screen starts at the first page. Page size is 20 categories per request.
      */
-    static int pageNumber=1;
+    int pageNumber=1;
     static int pageSize=20;
 
     JSONArray AllCategoriesJSONArray;
@@ -133,9 +132,8 @@ public class CategoryListing extends Activity {
 
                                     gridAdapter = new CustomGridAdapter(CategoryListing.this,AllCategoriesJSONArray,paginationResult);
 
-                                    // Throws if the reply has no FeaturedBusiness array, which
-                                    // skips setting the adapter.
-                                    responseJson.getJSONArray("FeaturedBusiness");
+                                    // A reply may come without a FeaturedBusiness array.
+                                    responseJson.optJSONArray("FeaturedBusiness");
 
                                     grid_categories.setAdapter(gridAdapter);
 
@@ -145,6 +143,13 @@ public class CategoryListing extends Activity {
                                         @Override
                                         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                                             try{
+                                                // The 'Load more' cell after the categories asks for the next page.
+                                                if(position==AllCategoriesJSONArray.length())
+                                                {
+                                                    pageNumber++;
+                                                    getCategoryStuff();
+                                                    return;
+                                                }
                                                 Intent i = new Intent(CategoryListing.this, BusinessListing.class);
                                                 // The next screen receives the whole category object
                                                 // as a JSON string.
@@ -194,8 +199,8 @@ public class CategoryListing extends Activity {
         public int getCount()
         {
 
-            // Returns the number of loaded categories; a missing pagination field falls back to
-            // the same count.
+            // Returns the number of loaded categories, plus the 'Load more' cell while pages remain; a
+            // missing pagination field falls back to the loaded count.
             int totalCount=0;
             try {
                 int currentPage = Integer.parseInt(paginationResultFromService.getString("CurrentPageNumber"));
@@ -206,7 +211,7 @@ public class CategoryListing extends Activity {
                     totalCount=gridValues.length();
                 }
                 else{
-                    totalCount=gridValues.length();
+                    totalCount=gridValues.length()+1;
                 }
 
             } catch (JSONException e) {

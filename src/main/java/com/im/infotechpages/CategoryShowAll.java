@@ -310,9 +310,9 @@ public class CategoryShowAll extends Activity {
 													CategoryShowAll.this,
 													AllCategoriesJSONArray,
 													paginationResult);
-											// The featured business JSON must be present
+											// The featured business JSON may be absent
 											responseJson
-													.getJSONArray("FeaturedBusiness");
+													.optJSONArray("FeaturedBusiness");
 											// Populate the grid view adapter
 											grid_categories
 													.setAdapter(gridAdapter);
@@ -542,10 +542,10 @@ public class CategoryShowAll extends Activity {
 				holder.image.setImageResource(R.drawable.share_app);
 				break;
 			case 7:
-				holder.image.setImageResource(R.drawable.favourites);
+				holder.image.setImageResource(R.drawable.login);
 				break;
 			case 8:
-				holder.image.setImageResource(R.drawable.login);
+				holder.image.setImageResource(R.drawable.report);
 				break;
 			case 9:
 				holder.image.setImageResource(R.drawable.report);

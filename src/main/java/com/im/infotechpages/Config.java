@@ -73,7 +73,7 @@ public class Config {
 
 	}
 
-	public static final String BASE_URL = "http://api.citydirectory.example/api/";
+	public static final String BASE_URL = "https://api.citydirectory.example/api/";
 
 	public static class BusinessUrls {
 

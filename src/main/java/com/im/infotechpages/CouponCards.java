@@ -62,8 +62,8 @@ public class CouponCards extends Activity {
 
                 String couponInfo =
                         "Coupon Code: " + couponCode + "\n" + conditions
-                                + "\nGenerated On:" + innerJSONObject.getString("GeneratedOn").split("T")[0] + " " + innerJSONObject.getString("GeneratedOn").split("T")[1]
-                                + "\nExpring On:" + innerJSONObject.getString("ExpiringOn").split("T")[0] + " " + innerJSONObject.getString("ExpiringOn").split("T")[1];
+                                + "\nGenerated On:" + innerJSONObject.getString("GeneratedOn").replace("T", " ")
+                                + "\nExpring On:" + innerJSONObject.getString("ExpiringOn").replace("T", " ");
 
                 String urlforbarcode = "http://www.barcodes4.me/barcode/c39/" + innerJSONObject.getString("CouponCode") + ".png?width=250&height=100&IsTextDrawn=1&IsBorderDrawn=0";
 

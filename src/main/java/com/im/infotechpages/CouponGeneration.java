@@ -59,7 +59,7 @@ public class CouponGeneration extends Activity {
             sendingJSON.put("UserDevice", userDevice);
             sendingJSON.put("DealId", DealID);
 
-            final String url = "http://api.coupon-backend.example/api/Deals/GetCouponCodeForDeal";
+            final String url = "https://api.coupon-backend.example/api/Deals/GetCouponCodeForDeal";
             AsyncServiceCall asyncClass = new AsyncServiceCall(this);
             asyncClass.setListener(new AsyncServiceCall.MyAsyncTaskListener() {
                 @Override
@@ -102,6 +102,7 @@ public class CouponGeneration extends Activity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                PagesSingleton.getSingletonInstance().makeToast(CouponGeneration.this, "Some Exception Occured");
                             }
                         }
                     });

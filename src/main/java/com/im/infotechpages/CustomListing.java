@@ -85,6 +85,7 @@ public class CustomListing extends FragmentActivity{
             }
             mMap = ((SupportMapFragment) fragment)
                     .getMap();
+            if (mMap != null)
             mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 				@Override
 				public void onMapClick(LatLng arg0) {
@@ -312,7 +313,7 @@ public void onMenuBackPressed(View button){
 		JSONObject userDevice=PagesSingleton.getSingletonInstance().MakeUserDeviceJSONwithAccessToken(CustomListing.this);
 		try {
 			userDevice.put("Term", searchingString);
-			String url="http://api.cityfinder.example/api/Users/SearchTerm";
+			String url="https://api.cityfinder.example/api/Users/SearchTerm";
 			AsyncServiceCall asyncClass=new AsyncServiceCall(CustomListing.this);
 			asyncClass.setListener(new AsyncServiceCall.MyAsyncTaskListener() {
 
@@ -389,7 +390,7 @@ public void onMenuBackPressed(View button){
 				.MakeUserDeviceJSONwithAccessToken(CustomListing.this);
 		try {
 			
-			String url = "http://api.cityfinder.example/api/Users/GetSearchHistory";
+			String url = "https://api.cityfinder.example/api/Users/GetSearchHistory";
 			AsyncServiceCall asyncClass = new AsyncServiceCall(CustomListing.this);
 			asyncClass.setListener(new AsyncServiceCall.MyAsyncTaskListener() {
 
@@ -489,7 +490,7 @@ public void onMenuBackPressed(View button){
 		.MakeUserDeviceJSONwithAccessToken(CustomListing.this);
 		try {
 			
-			String url = "http://api.cityfinder.example/api/Users/GetAllFavouriteBusinessesOfDevice";
+			String url = "https://api.cityfinder.example/api/Users/GetAllFavouriteBusinessesOfDevice";
 			AsyncServiceCall asyncClass = new AsyncServiceCall(CustomListing.this);
 			asyncClass.setListener(new AsyncServiceCall.MyAsyncTaskListener() {
 				
@@ -579,7 +580,7 @@ public void onMenuBackPressed(View button){
 		.MakeUserDeviceJSONwithAccessToken(CustomListing.this);
 		try {
 			
-			String url = "http://api.cityfinder.example/api/Deals/GetAllDeals";
+			String url = "https://api.cityfinder.example/api/Deals/GetAllDeals";
 			AsyncServiceCall asyncClass = new AsyncServiceCall(CustomListing.this);
 			asyncClass.setListener(new AsyncServiceCall.MyAsyncTaskListener() {
 				
@@ -635,7 +636,7 @@ public void onMenuBackPressed(View button){
 			
 			String userID=PagesSingleton.getSingletonInstance().getUserID(CustomListing.this);
 			userDevice.put("UserId", userID);
-			String url = "http://api.cityfinder.example/api/Deals/GetCouponsGeneratedByUser";
+			String url = "https://api.cityfinder.example/api/Deals/GetCouponsGeneratedByUser";
 			AsyncServiceCall asyncClass = new AsyncServiceCall(CustomListing.this);
 			asyncClass.setListener(new AsyncServiceCall.MyAsyncTaskListener() {
 				
@@ -1127,10 +1128,10 @@ public class MenuAdapter extends ArrayAdapter<String> {
 				holder.image.setImageResource(R.drawable.share_app);
 				break;
 			case 7:
-				holder.image.setImageResource(R.drawable.favourites);
+				holder.image.setImageResource(R.drawable.login);
 				break;
 			case 8:
-				holder.image.setImageResource(R.drawable.login);
+				holder.image.setImageResource(R.drawable.report);
 				break;
 			case 9:
 				holder.image.setImageResource(R.drawable.report);
@@ -1337,6 +1338,8 @@ public void onBackPressed(View v){
 }
 public void handleRating(ImageButton[] starArray,String stars){
 	try{
+		for(ImageButton star:starArray)
+			star.setImageResource(R.drawable.star_off);
 		int rating= Integer.parseInt(stars);
 		switch(rating){
 		case 0:

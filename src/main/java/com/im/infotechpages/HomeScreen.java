@@ -64,7 +64,7 @@ public class HomeScreen extends Activity {
 
 	JSONArray AllCategoriesJSONArray;
 
-	static int pageNumber = 1;
+	int pageNumber = 1;
 	static int pageSize = 9;
 	boolean iscatShowing = false;
 	boolean isPopShowing = true;
@@ -339,7 +339,7 @@ public class HomeScreen extends Activity {
 			sendingJSON.put("UserDevice", UserDevice);
 			sendingJSON.put("paginationdata", paginatingJSON);
 
-			String url = "http://api.directory.example/api/Businesses/GetAllBusinessCategoriesPagedData";
+			String url = "https://api.directory.example/api/Businesses/GetAllBusinessCategoriesPagedData";
 			AsyncServiceCall asyncClass = new AsyncServiceCall(this);
 
 			if (pageNumber > 1) {
@@ -392,6 +392,7 @@ public class HomeScreen extends Activity {
 															@Override
 															public void onGlobalLayout() {
 
+																grid_categories.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 																setListViewHeightBasedOnChildren(
 																		grid_categories,
 																		3);
@@ -420,6 +421,7 @@ public class HomeScreen extends Activity {
 															@Override
 															public void onGlobalLayout() {
 
+																grid_categories.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 																setListViewHeightBasedOnChildren(
 																		grid_categories,
 																		3);
@@ -516,7 +518,7 @@ public class HomeScreen extends Activity {
 			sendingJSON.put("UserDevice", UserDevice);
 			sendingJSON.put("paginationdata", paginatingJSON);
 
-			String url = "http://api.directory.example/api/Businesses/GetAllPopularBusinessCategoriesPagedData";
+			String url = "https://api.directory.example/api/Businesses/GetAllPopularBusinessCategoriesPagedData";
 			AsyncServiceCall asyncClass = new AsyncServiceCall(this);
 
 			if (pageNumber > 1) {
@@ -602,6 +604,7 @@ public class HomeScreen extends Activity {
 						@Override
 						public void onGlobalLayout() {
 
+							grid_categories.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 							setListViewHeightBasedOnChildren(grid_categories, 3);
 						}
 					});
@@ -1093,6 +1096,8 @@ public class HomeScreen extends Activity {
 
 		try {
 
+			for (ImageButton star : starArray)
+				star.setImageResource(R.drawable.star_off);
 			int avg = Integer.parseInt(stars);
 
 			switch (avg) {
@@ -1495,11 +1500,11 @@ public class HomeScreen extends Activity {
 				holder.image.setImageResource(R.drawable.share_app);
 				break;
 			case 7:
-				holder.image.setImageResource(R.drawable.favourites);
+				holder.image.setImageResource(R.drawable.login);
 				break;
 				
 			case 8:
-				holder.image.setImageResource(R.drawable.login);
+				holder.image.setImageResource(R.drawable.report);
 				break;
 			case 9:
 				holder.image.setImageResource(R.drawable.report);

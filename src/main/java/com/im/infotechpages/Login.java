@@ -103,7 +103,7 @@ public class Login extends Activity {
             userDevice.remove("NotificationToken");
             userDevice.put("UserEmail", emailID);
 
-            final String url = "http://api.coupon-backend.example/api/Users/ForgotPassword";
+            final String url = "https://api.coupon-backend.example/api/Users/ForgotPassword";
             AsyncServiceCall asyncClass = new AsyncServiceCall(this, true);
             asyncClass.setListener(new AsyncServiceCall.MyAsyncTaskListener() {
                 @Override
@@ -127,6 +127,7 @@ public class Login extends Activity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                PagesSingleton.getSingletonInstance().makeToast(Login.this, "Some Exception Occured");
                             }
                         }
                     });
@@ -156,7 +157,7 @@ public class Login extends Activity {
             jsonObject.put("Password", password);
             userDevice.remove("NotificationToken");
             jsonObject.put("UserDevice", userDevice);
-            final String url = "http://api.coupon-backend.example/api/Users/LoginUser";
+            final String url = "https://api.coupon-backend.example/api/Users/LoginUser";
             AsyncServiceCall asyncClass = new AsyncServiceCall(this);
             asyncClass.setListener(new AsyncServiceCall.MyAsyncTaskListener() {
                 @Override
@@ -188,6 +189,7 @@ public class Login extends Activity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                PagesSingleton.getSingletonInstance().makeCustomToast(Login.this, "Error Signing In",false);
                             }
                         }
                     });

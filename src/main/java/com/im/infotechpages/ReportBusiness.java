@@ -160,12 +160,10 @@ public void Submit(){
 				    public void run() {
 				    	try {
 				    		JSONObject responseJson = new JSONObject(result);
-				    		// A response without "access" throws here, so neither toast is shown
-				    		// and the user gets no feedback.
+				    		// A response without "access" throws here, and the error toast is shown.
 				    		JSONObject accessJsonObject = responseJson.getJSONObject("access");
 				        	PagesSingleton.getSingletonInstance().SaveRegThings(accessJsonObject);
-				    		// getBoolean throws when the flag is missing, which also leaves the
-				    		// user without a toast.
+				    		// getBoolean throws when the flag is missing, which also shows the error.
 				    		if(responseJson.getBoolean("IsBusinessReported"))
 				    		{
 				    			LayoutInflater li = getLayoutInflater();
@@ -194,6 +192,7 @@ public void Submit(){
 				    	catch (Exception e) 
 						{
 							e.printStackTrace();
+							PagesSingleton.getSingletonInstance().makeCustomToast(ReportBusiness.this, "Error Reporting Business", false);
 						}
 				    }
 				});

@@ -57,8 +57,8 @@ public void getTermsAndConditions()
 			    	{
 			    		Log.d("JSONNNN",result);
 			    		JSONObject jsonObject = new JSONObject(result);
-				    	// The spinner is hidden only after the response parses as JSON; on a parse
-				    	// failure it keeps spinning.
+				    	// The spinner is hidden once the response parses as JSON, or on a failure
+				    	// below.
 				    	progressBar5.setVisibility(View.GONE);
 				    	String showingString = jsonObject.getString("Terms");
 				    	// Terms arrive as markup, so Html.fromHtml renders the tags instead of
@@ -68,6 +68,8 @@ public void getTermsAndConditions()
 			    	catch (Exception e) 
 			    	{
 			    		e.printStackTrace();
+			    		progressBar5.setVisibility(View.GONE);
+			    		PagesSingleton.getSingletonInstance().makeToast(TermsAndConditions.this, "Some Exception Occured");
 			    	}
 			    }
 			});

@@ -80,7 +80,7 @@ ListView lv_reviews;
 					    		Log.d("JSONNNN",result);
 					    		JSONObject jsonObject = new JSONObject(result);
 					    		// getBoolean throws when "IsDeviceFound" is absent, so a response
-					    		// without it shows no reviews even if they are present.
+					    		// without it shows no reviews even if they are present, and an error.
 					    		if(jsonObject.getBoolean("IsDeviceFound"))
 					        	{
 					        		JSONObject accessObject = jsonObject.getJSONObject("access");
@@ -98,7 +98,10 @@ ListView lv_reviews;
 					        		}
 					        	}
 					    	} 
-					    	catch (Exception e) { e.printStackTrace();}
+					    	catch (Exception e) {
+					    		e.printStackTrace();
+					    		PagesSingleton.getSingletonInstance().makeToast(UserReviews.this, "Some Exception Occured");
+					    	}
 					    }
 					});
 				    }

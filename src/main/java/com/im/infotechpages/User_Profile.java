@@ -95,8 +95,7 @@ public class User_Profile extends Activity {
 		    	  				    	try {
 											JSONObject mrj = new JSONObject(result);
 											// A reply without an "access" object throws before
-											// IsProfileSaved is read, so no toast is shown and the
-											// stack trace is only printed.
+											// IsProfileSaved is read, and is told as an error.
 											JSONObject s_access= mrj.getJSONObject("access");
 										    boolean isValid = s_access.getBoolean("IsAccessTokenValid");
 	                                         // Access data is saved only when the server reports
@@ -117,6 +116,7 @@ public class User_Profile extends Activity {
 	                                         }
 										} catch (Exception e) {
 											e.printStackTrace();
+											PagesSingleton.getSingletonInstance().makeCustomToast(User_Profile.this, "Error Saving Profile", false);
 										}		    	  				    	
 		    	  				    }
 		    	  				});
@@ -259,7 +259,7 @@ public class User_Profile extends Activity {
 	public static boolean isEmailValid(String email) {
         boolean isValid = false;
 
-        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);

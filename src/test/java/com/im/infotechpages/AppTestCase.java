@@ -34,8 +34,9 @@ import org.robolectric.util.ReflectionHelpers;
 public abstract class AppTestCase {
 
     /**
-     * Frames wait for the clock (some screens resize a list on every layout pass), and the device
-     * has an id, as a real one has, so that it registers as the same device each time.
+     * Frames wait for the clock, so that a screen laying itself out on every frame fails a test
+     * instead of hanging it, and the device has an id, as a real one has, so that it registers as
+     * the same device each time.
      */
     @Before
     public void setUpDevice() {
@@ -54,7 +55,6 @@ public abstract class AppTestCase {
 
     /** Opens the launcher, lets it register the device, and opens the home screen it starts. */
     static HomeScreen launch() {
-        HomeScreen.pageNumber = 1;
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         HomeScreen home = open(nextStarted(splash));
         GridView grid = (GridView) home.findViewById(R.id.grid_popular);
@@ -77,7 +77,7 @@ public abstract class AppTestCase {
 
     /** Signs a new user up through Login's sign-up screen, then signs in; returns the email. */
     static String signUpAndLogin() {
-        String email = "user" + System.nanoTime() + "@mail.org";
+        String email = "user" + System.nanoTime() + "@mail.example";
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         login.findViewById(R.id.btn_sign_up).performClick();
         SignUp signUp = openNext(login);

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.peldavan.materialList.view.MaterialListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class CouponTest extends AppTestCase {
@@ -87,5 +88,17 @@ public class CouponTest extends AppTestCase {
         cardList.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, y, 0));
         cardList.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, cardList.getWidth() - 5, y, 0));
         assertEquals(2, cardList.getAdapter().getCount());
+    }
+
+    @Test
+    public void aCouponWithoutAnExpiryStillShowsItsCard() {
+        String coupons = "[{CouponCode:'C1',GeneratedOn:'2026-12-13T10:00:00',ExpiringOn:null,"
+                + "DealDetails:{BusinessName:'Corner Shop',Conditions:'5% off'}}]";
+        CouponCards cards = Robolectric.buildActivity(CouponCards.class, new Intent().putExtra("coupons", coupons)).setup().get();
+        MaterialListView cardList = (MaterialListView) cards.findViewById(R.id.material_listview);
+        assertEquals(1, cardList.getAdapter().getCount());
+        waitFor(() -> cardList.getChildCount() > 0);
+        assertEquals("Coupon Code: C1\n5% off\nGenerated On:2026-12-13 10:00:00\nExpring On:null",
+                text(cardList.getChildAt(0), R.id.descriptionTextView));
     }
 }

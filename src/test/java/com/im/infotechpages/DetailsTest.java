@@ -1,10 +1,12 @@
 package com.im.infotechpages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,8 @@ import com.google.android.gms.maps.SupportMapFragment;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class DetailsTest extends AppTestCase {
 
@@ -93,6 +97,27 @@ public class DetailsTest extends AppTestCase {
         Intent directions = started(details);
         assertEquals("http://maps.google.com/maps?saddr=0.0,0.0&daddr=18.51,73.81", directions.getStringExtra("URL"));
         open(directions);
+
+        details.business_details.put("BusinessWebsite", "https://www.business1.example");
+        details.showStuff(details.businessDetails);
+        details.btn_website.performClick();
+        assertEquals("https://www.business1.example", started(details).getDataString());
+    }
+
+    @Test
+    public void beforeTheDetailsArriveTheFloatingMenuWaitsAndATurnedScreenAsksForThemAgain() {
+        BusinessListing listing = ListingTest.openRestaurants();
+        ((ListView) listing.findViewById(R.id.lv_businesses)).performItemClick(null, 0, 0);
+        Intent intent = nextStarted(listing);
+        ActivityController<BusinessDetails> waiting = Robolectric.buildActivity(BusinessDetails.class, intent).create();
+        ViewGroup content = (ViewGroup) waiting.get().findViewById(android.R.id.content);
+        ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0).performClick();
+        assertNull(started(waiting.get()));
+
+        Bundle state = new Bundle();
+        waiting.saveInstanceState(state);
+        BusinessDetails turned = loaded(Robolectric.buildActivity(BusinessDetails.class, intent).setup(state).get());
+        assertEquals("City Restaurants 1", text(turned, R.id.tv_heading));
     }
 
     @Test

@@ -31,6 +31,11 @@ public class HomeTest extends AppTestCase {
         assertEquals("Restaurants", label(grid, 0));
         assertEquals("Cafes", label(grid, 11));
         assertEquals(View.GONE, loadMore.getVisibility());
+        waitFor(() -> !grid.isLayoutRequested());
+
+        GridView again = (GridView) launch().findViewById(R.id.grid_popular);
+        assertEquals(9, again.getAdapter().getCount());
+        assertEquals("Restaurants", label(again, 0));
     }
 
     @Test
@@ -59,12 +64,18 @@ public class HomeTest extends AppTestCase {
     @Test
     public void categoryListingShowsTheFirstPageOfAllCategories() {
         launch();
-        CategoryListing.pageNumber = 1;
         CategoryListing listing = Robolectric.buildActivity(CategoryListing.class).setup().get();
         GridView grid = (GridView) listing.findViewById(R.id.grid_popular);
         waitFor(() -> grid.getAdapter() != null);
-        assertEquals(20, grid.getAdapter().getCount());
+        assertEquals(21, grid.getAdapter().getCount());
+        assertEquals("Load more", label(grid, 20));
         assertEquals("All Categories", ((TextView) listing.findViewById(R.id.tv_title)).getText().toString());
+        grid.performItemClick(null, 20, 0);
+        waitFor(() -> grid.getAdapter().getCount() == 30);
+        assertEquals("Travel Agents", label(grid, 29));
+        GridView again = (GridView) Robolectric.buildActivity(CategoryListing.class).setup().get().findViewById(R.id.grid_popular);
+        waitFor(() -> again.getAdapter() != null);
+        assertEquals(21, again.getAdapter().getCount());
         grid.performItemClick(null, 2, 0);
         BusinessListing businesses = openNext(listing);
         assertEquals("Doctors", ((TextView) businesses.findViewById(R.id.tv_title)).getText().toString());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageButton;
@@ -18,6 +19,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class ListingTest extends AppTestCase {
 
@@ -57,6 +59,9 @@ public class ListingTest extends AppTestCase {
         Intent dial = shadowOf(listing).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5550000001", dial.getDataString());
+        assertEquals(R.drawable.star_on, DetailsTest.image((ImageButton) featured.findViewById(R.id.star1)));
+        list.getAdapter().getView(1, featured, list);
+        assertEquals(R.drawable.star_off, DetailsTest.image((ImageButton) featured.findViewById(R.id.star1)));
 
         View plain = row(list, 1);
         assertEquals("Royal Restaurants 2", text(plain, R.id.tv_heading));
@@ -66,12 +71,25 @@ public class ListingTest extends AppTestCase {
 
         GoogleMap map = ((SupportMapFragment) listing.getSupportFragmentManager()
                 .findFragmentById(R.id.map)).getMap();
-        assertEquals("Royal Restaurants 2", map.markers.get(map.markers.size() - 1).getTitle());
+        int marked = map.markers.size();
+        row(list, 1);
+        assertEquals(marked, map.markers.size());
+        assertTrue(map.markers.stream().anyMatch(marker -> marker.getTitle().equals("Royal Restaurants 2")));
 
         View loading = row(list, 15);
         assertEquals("Loading more Data", text(loading, R.id.tv_heading));
+        row(list, 15);
+        assertEquals(2, listing.pageNumber);
         waitFor(() -> list.getAdapter().getCount() == 20);
         assertEquals("Star Restaurants 20", text(row(list, 19), R.id.tv_heading));
+
+        Bundle state = new Bundle();
+        listing.onSaveInstanceState(state);
+        BusinessListing turned = Robolectric.buildActivity(BusinessListing.class, listing.getIntent()).setup(state).get();
+        ListView restored = (ListView) turned.findViewById(R.id.lv_businesses);
+        assertEquals(20, restored.getAdapter().getCount());
+        assertEquals("Star Restaurants 20", text(row(restored, 19), R.id.tv_heading));
+        assertEquals(2, turned.pageNumber);
 
         list.performItemClick(null, 17, 0);
         Intent details = shadowOf(listing).getNextStartedActivity();
@@ -98,6 +116,8 @@ public class ListingTest extends AppTestCase {
         for (int i = 0; i < 7; i++) {
             assertEquals(View.VISIBLE, row(list, i).findViewById(R.id.video_contains).getVisibility());
         }
+        assertEquals(7, ((SupportMapFragment) listing.getSupportFragmentManager()
+                .findFragmentById(R.id.map)).getMap().markers.size());
         assertEquals("City Restaurants 1", text(row(list, 0), R.id.tv_heading));
         assertEquals("Star Restaurants 4", text(row(list, 1), R.id.tv_heading));
 

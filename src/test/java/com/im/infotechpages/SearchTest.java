@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -38,6 +39,11 @@ public class SearchTest extends AppTestCase {
         assertEquals("bakeries", text(results, R.id.tv_title));
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(text(row, R.id.tv_heading).endsWith("Bakeries 1"));
+        View rated = list.getAdapter().getView(2, null, list);
+        assertEquals("Royal Bakeries 3", text(rated, R.id.tv_heading));
+        assertEquals(R.drawable.star_on, DetailsTest.image((ImageButton) rated.findViewById(R.id.star1)));
+        list.getAdapter().getView(0, rated, list);
+        assertEquals(R.drawable.star_off, DetailsTest.image((ImageButton) rated.findViewById(R.id.star1)));
         assertEquals(3, ((SupportMapFragment) results.getSupportFragmentManager().findFragmentById(R.id.map))
                 .getMap().markers.size());
         list.performItemClick(null, 0, 0);

@@ -15,7 +15,6 @@ public class StartTest extends AppTestCase {
 
     @Test
     public void launcherRegistersAndHomeShowsPopularCategoriesAndFeaturedDeals() {
-        HomeScreen.pageNumber = 1;
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Intent next = nextStarted(splash);
         assertEquals(HomeScreen.class.getName(), next.getComponent().getClassName());

@@ -21,6 +21,10 @@ public class GoogleMap {
         return options;
     }
 
+    public void clear() {
+        markers.clear();
+    }
+
     public void moveCamera(CameraUpdate update) {
         camera = update;
     }
