@@ -444,7 +444,8 @@ class Handler(BaseHTTPRequestHandler):
     def do_GET(self):
         url = urlparse(self.path)
         if url.path == "/api/App/GetTermsAndConditions":
-            self.answer({"Terms": TERMS})
+            if self.secure():
+                self.answer({"Terms": TERMS})
         elif url.path.startswith("/barcode/c39/") and url.path.endswith(".png"):
             self.reply(200, barcode(url.path[13:-4], parse_qs(url.query)), "image/png")
         elif url.path.startswith("/images/") and url.path.endswith(".png"):
@@ -475,8 +476,7 @@ class Handler(BaseHTTPRequestHandler):
         return True
 
     def answer(self, result):
-        if self.secure():
-            self.reply(200, json.dumps(result, indent=1).encode())
+        self.reply(200, json.dumps(result, indent=1).encode())
 
     def log_message(self, fmt, *args):
         sys.stderr.write("backend: %s\n" % (fmt % args))
