@@ -80,15 +80,15 @@ public class AsyncServiceCall extends AsyncTask<String, String, String> {
     protected String doInBackground(String... aurl) {
         // aurl[0] is the request method, aurl[1] the URL, aurl[2] the POST body
 
-        String URL=aurl[0];
+        String method=aurl[0];
 
         String jsonResult = null;
         // Any method other than GET or POST leaves jsonResult null, which becomes "Error" below.
-        if(URL.equalsIgnoreCase("GET")){
+        if(method.equalsIgnoreCase("GET")){
             jsonResult = ServiceCallingClass.GET(aurl[1]);
             Log.d("response from service", "" + jsonResult);
         }
-        else if(URL.equalsIgnoreCase("POST")){
+        else if(method.equalsIgnoreCase("POST")){
             try {
                 jsonResult =postData(aurl[1],aurl[2]);
             } catch (JSONException e) {
