@@ -494,9 +494,7 @@ public class HomeScreen extends Activity {
 				}
 			});
 
-			asyncClass.execute(new String[] {
-					"POST", url,
-					sendingJSON.toString() });
+			asyncClass.execute("POST", url, sendingJSON.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -564,9 +562,7 @@ public class HomeScreen extends Activity {
 				}
 			});
 
-			asyncClass.execute(new String[] {
-					"POST", url,
-					sendingJSON.toString() });
+			asyncClass.execute("POST", url, sendingJSON.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
