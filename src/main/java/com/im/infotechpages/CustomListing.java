@@ -1383,7 +1383,7 @@ public void handleRating(ImageButton[] starArray,String stars){
 }
 
 
-public void showNeighbourhoodDeals(JSONArray jsonObject){
+public void showNeighbourhoodDeals(JSONArray categoryDeals){
 	
 	DisplayImageOptions opts = new DisplayImageOptions.Builder().cacheInMemory(true)
 	.cacheOnDisk(true).build();
@@ -1403,7 +1403,7 @@ imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 	}
 	
 	allScrollViewChild=new ArrayList();
-	for(int j=0;j<jsonObject.length();j++){
+	for(int j=0;j<categoryDeals.length();j++){
 	
 		
 		LayoutInflater inflater1 = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1413,7 +1413,7 @@ imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		LinearLayout coupons_layout=(LinearLayout) view1.findViewById(R.id.linear_couponsanddeals);
 		
 		try {
-			JSONObject innerJSONObject=jsonObject.getJSONObject(j);
+			JSONObject innerJSONObject=categoryDeals.getJSONObject(j);
 			tv_caption.setText("Coupons for "+innerJSONObject.getString("CategoryTitle"));
 			JSONArray jsonArray_Deals=innerJSONObject.getJSONArray("Deals");
 			for(int i=0;i<jsonArray_Deals.length();i++){

@@ -406,9 +406,9 @@ public class HomeScreen extends Activity {
 												HomeScreen.this,
 												AllCategoriesJSONArray,
 												paginationResult);
-										JSONArray jsonObject = responseJson
+										JSONArray featuredBusiness = responseJson
 												.getJSONArray("FeaturedBusiness");
-										showNeighbourhoodDeals(jsonObject);
+										showNeighbourhoodDeals(featuredBusiness);
 
 										grid_categories
 												.setAdapter(gridAdapter);
@@ -572,9 +572,9 @@ public class HomeScreen extends Activity {
 	public void populateCategoryStuff(JSONObject responseJson) {
 		try {
 
-			JSONArray jsonObject = responseJson
+			JSONArray featuredBusiness = responseJson
 					.getJSONArray("FeaturedBusiness");
-			showNeighbourhoodDeals(jsonObject);
+			showNeighbourhoodDeals(featuredBusiness);
 
 			JSONArray categoriesArray = responseJson
 					.getJSONArray("categories");
@@ -678,7 +678,7 @@ public class HomeScreen extends Activity {
 		}
 	}
 
-	public void showNeighbourhoodDeals(JSONArray jsonObject) {
+	public void showNeighbourhoodDeals(JSONArray categoryDeals) {
 		DisplayImageOptions opts = new DisplayImageOptions.Builder()
 				.cacheInMemory(true).cacheOnDisk(true).build();
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
@@ -696,7 +696,7 @@ public class HomeScreen extends Activity {
 
 		}
 		allScrollViewChild = new ArrayList();
-		for (int j = 0; j < jsonObject.length(); j++) {
+		for (int j = 0; j < categoryDeals.length(); j++) {
 
 			View view1 = null;
 			LayoutInflater inflater1 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -709,7 +709,7 @@ public class HomeScreen extends Activity {
 					.findViewById(R.id.linear_couponsanddeals);
 
 			try {
-				JSONObject innerJSONObject = jsonObject.getJSONObject(j);
+				JSONObject innerJSONObject = categoryDeals.getJSONObject(j);
 				tv_caption.setText("Coupons for "
 						+ innerJSONObject.getString("CategoryTitle"));
 				JSONArray jsonArray_Deals = innerJSONObject
@@ -1326,10 +1326,10 @@ public class HomeScreen extends Activity {
 		private final JSONArray gridValues;
 		private JSONObject paginationResultFromService;
 
-		public CustomGridAdapter(Context context, JSONArray jsonObject,
+		public CustomGridAdapter(Context context, JSONArray gridValues,
 				JSONObject paginationResult) {
 			this.context = context;
-			this.gridValues = jsonObject;
+			this.gridValues = gridValues;
 			this.paginationResultFromService = paginationResult;
 			imageLoader = ImageLoader.getInstance();
 			imageLoader.init(ImageLoaderConfiguration.createDefault(context));
