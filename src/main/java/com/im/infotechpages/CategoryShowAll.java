@@ -408,7 +408,7 @@ public class CategoryShowAll extends Activity {
 						});
 					}
 				});
-				asyncClass.execute(("POST"), url, sendingJSON.toString());
+				asyncClass.execute("POST", url, sendingJSON.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -628,7 +628,7 @@ public class CategoryShowAll extends Activity {
 				gridView = inflater.inflate(R.layout.custom_grid, null);
 
 			} else {
-				gridView = (View) convertView;
+				gridView = convertView;
 			}
 
 			// check if its the last position

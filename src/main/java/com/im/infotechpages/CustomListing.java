@@ -48,7 +48,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class CustomListing extends FragmentActivity{
 
 	private ListView lv_businesses;
-	private String searchString;;
+	private String searchString;
 	private Boolean isSearching;
 	JSONArray businessArray,recentSearchesArray,dealsArray;
 	private TextView tv_noRecordsMessage;

@@ -1391,7 +1391,7 @@ public class HomeScreen extends Activity {
 				gridView = inflater.inflate(R.layout.custom_grid, null);
 
 			} else {
-				gridView = (View) convertView;
+				gridView = convertView;
 			}
 
 			if (position == gridValues.length()) {
