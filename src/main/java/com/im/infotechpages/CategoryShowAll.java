@@ -235,7 +235,7 @@ public class CategoryShowAll extends Activity {
 					startActivity(m);
 					break;
 				default:
-					Toast.makeText(CategoryShowAll.this, "Coming Soon", 1)
+					Toast.makeText(CategoryShowAll.this, "Coming Soon", Toast.LENGTH_LONG)
 							.show();
 					break;
 				}

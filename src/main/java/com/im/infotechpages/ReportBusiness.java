@@ -52,8 +52,7 @@ public class ReportBusiness extends Activity{
 		btn_menu.setVisibility(View.GONE);
 		
 		title = (TextView)findViewById(R.id.tv_title);
-		// 1 is the value of Gravity.CENTER_HORIZONTAL.
-		title.setGravity(1);
+		title.setGravity(Gravity.CENTER_HORIZONTAL);
 		title.setText("Report Missing Business");
 	}
 
