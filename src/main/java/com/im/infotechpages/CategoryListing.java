@@ -132,9 +132,6 @@ public class CategoryListing extends Activity {
 
                                     gridAdapter = new CustomGridAdapter(CategoryListing.this,AllCategoriesJSONArray,paginationResult);
 
-                                    // A reply may come without a FeaturedBusiness array.
-                                    responseJson.optJSONArray("FeaturedBusiness");
-
                                     grid_categories.setAdapter(gridAdapter);
 
                                     // The clicked position indexes AllCategoriesJSONArray

@@ -310,9 +310,6 @@ public class CategoryShowAll extends Activity {
 													CategoryShowAll.this,
 													AllCategoriesJSONArray,
 													paginationResult);
-											// The featured business JSON may be absent
-											responseJson
-													.optJSONArray("FeaturedBusiness");
 											// Populate the grid view adapter
 											grid_categories
 													.setAdapter(gridAdapter);
