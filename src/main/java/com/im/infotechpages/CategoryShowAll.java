@@ -579,7 +579,7 @@ public class CategoryShowAll extends Activity {
 
 		@Override
 		public int getCount() {
-			int took = 0;
+			int totalCount = 0;
 			try {
 
 				int currentPage = Integer
@@ -588,16 +588,16 @@ public class CategoryShowAll extends Activity {
 				int totalPages = Integer.parseInt(paginationResultFromService
 						.getString("TotalPagesFound"));
 				if (currentPage == totalPages) {
-					took = gridValues.length();
+					totalCount = gridValues.length();
 				} else {
-					took = gridValues.length();
+					totalCount = gridValues.length();
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				took = gridValues.length();
+				totalCount = gridValues.length();
 			}
-			return took;
+			return totalCount;
 		}
 
 		@Override

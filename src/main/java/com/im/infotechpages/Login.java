@@ -169,15 +169,15 @@ public class Login extends Activity {
                     Login.this.runOnUiThread(new Runnable() {
                         public void run() {
                             try {
-                                JSONObject jsonObject1 = new JSONObject(result);
-                                if (jsonObject1.getBoolean("IsUserRegSuccess")) {
-                                    PagesSingleton.getSingletonInstance().SaveRegThings(jsonObject1);
+                                JSONObject responseJson = new JSONObject(result);
+                                if (responseJson.getBoolean("IsUserRegSuccess")) {
+                                    PagesSingleton.getSingletonInstance().SaveRegThings(responseJson);
                                     PagesSingleton.getSingletonInstance().makeCustomToast(Login.this, "Sign In Success",true);
                                     SharedPreferences sharedPreferences = getSharedPreferences("USER_INFO", MODE_PRIVATE);
-                                    sharedPreferences.edit().putString("INFO", jsonObject1.toString()).apply();
+                                    sharedPreferences.edit().putString("INFO", responseJson.toString()).apply();
 
-                                    if (jsonObject1.has("UserProfileData")) {
-                                        JSONObject userProfileData = jsonObject1.getJSONObject("UserProfileData");
+                                    if (responseJson.has("UserProfileData")) {
+                                        JSONObject userProfileData = responseJson.getJSONObject("UserProfileData");
                                         sharedPreferences.edit().putString("PROFILE_DATA", userProfileData.toString()).apply();
                                     }
 

@@ -93,10 +93,10 @@ public class User_Profile extends Activity {
 		    	            	  runOnUiThread(new Runnable() {
 		    	  				    public void run() {
 		    	  				    	try {
-											JSONObject mrj = new JSONObject(result);
+											JSONObject responseJson = new JSONObject(result);
 											// A reply without an "access" object throws before
 											// IsProfileSaved is read, and is told as an error.
-											JSONObject s_access= mrj.getJSONObject("access");
+											JSONObject s_access= responseJson.getJSONObject("access");
 										    boolean isValid = s_access.getBoolean("IsAccessTokenValid");
 	                                         // Access data is saved only when the server reports
 	                                         // the token as valid; otherwise the stored values
@@ -105,7 +105,7 @@ public class User_Profile extends Activity {
 	                                        	 PagesSingleton.getSingletonInstance().SaveRegThings(s_access);
 	                                         }
 	                                         
-	                                         boolean isVerified = mrj.getBoolean("IsProfileSaved");
+	                                         boolean isVerified = responseJson.getBoolean("IsProfileSaved");
 	                                         if(isVerified)
 	                                         {
 	                                        	 PagesSingleton.getSingletonInstance().makeCustomToast(User_Profile.this, "Profile Saved", true);
@@ -168,23 +168,23 @@ public class User_Profile extends Activity {
 	    	  				        // change the text here
 
 	    	  				    	try {
-										JSONObject mrj = new JSONObject(result);
+										JSONObject responseJson = new JSONObject(result);
 										// As in the save path, a missing "access" object or any
 										// missing profile key aborts the whole update, and the
 										// fields keep their current text.
-										JSONObject s_access= mrj.getJSONObject("access");
+										JSONObject s_access= responseJson.getJSONObject("access");
 									    boolean isValid = s_access.getBoolean("IsAccessTokenValid");
                                          if(isValid){
                                         	 PagesSingleton.getSingletonInstance().SaveRegThings(s_access);
                                          }
                                          
-                                         String name = mrj.getString("Name");
-                                         String gender = mrj.getString("Gender");
+                                         String name = responseJson.getString("Name");
+                                         String gender = responseJson.getString("Gender");
                                          // The profile is read from "PhoneNumber" but saved as
                                          // "ContactNumber", so both key names matter to the
                                          // server.
-                                         String phoneno = mrj.getString("PhoneNumber");
-                                         String email = mrj.getString("eMail");
+                                         String phoneno = responseJson.getString("PhoneNumber");
+                                         String email = responseJson.getString("eMail");
                                          
                                          et_name.setText(name);
                                          et_email.setText(email);
