@@ -612,8 +612,7 @@ public class BusinessDetails extends FragmentActivity {
             }
             if (business_detail_object.has("RelatedFeaturedBusinesses")) {
                 try {
-                    JSONArray tempJSONArry = business_detail_object.getJSONArray("RelatedFeaturedBusinesses");
-                    related_businessArray = tempJSONArry;
+                    related_businessArray = business_detail_object.getJSONArray("RelatedFeaturedBusinesses");
                     if (related_businessArray == null || related_businessArray.length() == 0) {
                         relatedTag.setVisibility(View.GONE);
                         related_business_list.setVisibility(View.GONE);
@@ -646,8 +645,7 @@ public class BusinessDetails extends FragmentActivity {
             }
             if (business_detail_object.has("NonRelatedFeaturedBusiness")) {
                 try {
-                    JSONObject tempJSONArry = business_detail_object.getJSONObject("NonRelatedFeaturedBusiness");
-                    unrelated_businessObject = tempJSONArry;
+                    unrelated_businessObject = business_detail_object.getJSONObject("NonRelatedFeaturedBusiness");
                     if (unrelated_businessObject == null || unrelated_businessObject.length() == 0) {
                         unrelatedTag.setVisibility(View.GONE);
                         unrelated_business_list.setVisibility(View.GONE);
@@ -762,15 +760,15 @@ public class BusinessDetails extends FragmentActivity {
                     String couponsUsed = business_detail_object.getString("CouponsOptedSoFar");
                     String couponsAllowed = business_detail_object.getString("MaxFreeCouponsAllowed");
                     if (business_detail_object.get("Deals") instanceof JSONArray) {
-                        JSONArray businessReviews = business_detail_object.getJSONArray("Deals");
-                        ShowCoupons(businessReviews, isRegistered, couponsUsed, couponsAllowed);
+                        JSONArray deals = business_detail_object.getJSONArray("Deals");
+                        ShowCoupons(deals, isRegistered, couponsUsed, couponsAllowed);
                     } else {
-                        JSONArray businessReviews = new JSONArray();
-                        ShowCoupons(businessReviews, isRegistered, couponsUsed, couponsAllowed);
+                        JSONArray deals = new JSONArray();
+                        ShowCoupons(deals, isRegistered, couponsUsed, couponsAllowed);
                     }
                 } else {
-                    JSONArray businessReviews = new JSONArray();
-                    ShowCoupons(businessReviews, false, "", "");
+                    JSONArray deals = new JSONArray();
+                    ShowCoupons(deals, false, "", "");
                 }
                 double lat = Double.parseDouble(lati);
                 double longitude = Double.parseDouble(longi);
@@ -988,15 +986,15 @@ public class BusinessDetails extends FragmentActivity {
         }
     }
 
-    public void ShowCoupons(JSONArray videosArray, final boolean isRegistered, final String couponsUsed, final String couponsAllowed) {
+    public void ShowCoupons(JSONArray dealsArray, final boolean isRegistered, final String couponsUsed, final String couponsAllowed) {
 
         TextView tv_title = (TextView) coupons_horizontal.findViewById(R.id.txt_title);
         tv_title.setText("Deals");
-        if (videosArray.length() == 0)
+        if (dealsArray.length() == 0)
             coupons_horizontal.setVisibility(View.GONE);
-        for (int i = 0; i < videosArray.length(); i++) {
+        for (int i = 0; i < dealsArray.length(); i++) {
             try {
-                final JSONObject tempJSONObject_coupons = videosArray.getJSONObject(i);
+                final JSONObject tempJSONObject_coupons = dealsArray.getJSONObject(i);
                 final String dealID = tempJSONObject_coupons.getString("Id");
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View view = inflater.inflate(R.layout.custom_coupons, coupons_horizontal, false);
@@ -1578,8 +1576,8 @@ public class BusinessDetails extends FragmentActivity {
         private JSONArray businessArray = null;
         Activity context;
 
-        public ListAdapter_relatedUnrelated(Context context, int relative_layout_main, int tv_description, Object[] objects, JSONArray businessjson, Activity activity) {
-            super(context, relative_layout_main, tv_description, objects);
+        public ListAdapter_relatedUnrelated(Context context, int resource, int textViewResourceId, Object[] objects, JSONArray businessjson, Activity activity) {
+            super(context, resource, textViewResourceId, objects);
             this.businessArray = businessjson;
             this.context = activity;
             DisplayImageOptions opts = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
