@@ -286,7 +286,6 @@ public class HomeScreen extends Activity {
 
 	public void onAdClicked(View button) {
 
-		Button button1 = (Button) button;
 		Boolean isPersonLoggedIn = PagesSingleton.getSingletonInstance()
 				.isUserLoggedIn(this);
 
